@@ -129,9 +129,9 @@ object TDSDK {
         LogUtil.setLogLevel(logLevel)
         LogUtil.i("start init SDK, \n${tdConfig} \nSDK version is 2010");
         LogUtil.d("开始初始化TDSDK");
-        // The first config passed is kept; later calls still use their own tdConfig for the appId
-        // but do not replace the stored one.
-        if (config == null) {
+        // The first config with an appId is kept; later calls still use their own tdConfig for the
+        // appId but do not replace the stored one.
+        if (config == null && tdConfig.appId != -1) {
             config = tdConfig
         }
 

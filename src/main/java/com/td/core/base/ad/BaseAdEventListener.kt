@@ -1,0 +1,3 @@
+package com.td.core.base.ad
+
+interface BaseAdEventListener

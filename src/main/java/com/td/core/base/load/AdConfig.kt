@@ -1,0 +1,3 @@
+package com.td.core.base.load
+
+open class AdConfig

@@ -1,0 +1,5 @@
+package com.td.core.constants
+
+enum class InitState {
+    PENDING, PROGRESS, SUCCESS
+}
