@@ -1,6 +1,7 @@
 package com.td.core
 
 import com.td.core.constants.InitState
+import com.td.core.setting.SettingManager
 import com.td.example.InitAnswer
 import com.td.stubs.StubAdServer
 import org.junit.*
@@ -39,6 +40,7 @@ class TDSDKTest {
         assertNull(init(config).await())
         assertTrue(TDSDK.isInitialized())
         assertEquals(config, TDSDK.getTDConfig())
+        assertEquals("banner_1", SettingManager.findStrategy("banner_1")?.unitId)
         assertNull(init(TDConfig(1001)).await())
         waitFor { server.requests.containsAll(listOf("INITIALIZATION", "INITIALIZATION_SUCCESS").map { "/event?appId=1001&name=$it" }) }
     }
