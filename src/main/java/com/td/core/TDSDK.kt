@@ -62,6 +62,8 @@ object TDSDK {
         when (state) {
             InitState.PROGRESS -> {
                 synchronized(callbackLock) {
+                    // Rechecked, so none is queued after the drain.
+                    if (state != InitState.PROGRESS) return registerCallback(callback)
                     callbacks.add(callback)
                 }
             }
@@ -219,10 +221,9 @@ object TDSDK {
             } else {
                 // Back to PENDING so a later init call starts a fresh attempt.
                 TDSDK.state = InitState.PENDING
-                if (error != null) {
-                    TDSDK.notifyInitFail(callback, error)
-                }
-                TDSDK.clearWaitingCallbacks(error)
+                val failure = error ?: TDError.SETTING_LOAD_FAIL
+                TDSDK.notifyInitFail(callback, failure)
+                TDSDK.clearWaitingCallbacks(failure)
             }
         }
     }
