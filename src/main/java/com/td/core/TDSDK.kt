@@ -166,10 +166,9 @@ object TDSDK {
                 initModules()
 
                 // 初始化配置
-                val appId = tdConfig.appId
                 // Only this callback goes to the listener; queued callbacks are drained when
                 // loading completes.
-                loadSettings(appId, callback)
+                loadSettings(tdConfig.appId, callback)
             }
         }
     }
